@@ -1,12 +1,14 @@
 package com.jallenia.zoo;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -90,9 +92,27 @@ import java.util.List;
             }
         }
 
+        /**
+         * Opens the store's page for packageName, or marketUrl in a browser when no store app
+         * takes the market:// link.
+         */
         public void OpenMarket(String packageName,String marketUrl)
         {
-
+            try
+            {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+            }
+            catch (ActivityNotFoundException e)
+            {
+                try
+                {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)));
+                }
+                catch (ActivityNotFoundException e2)
+                {
+                    Log.w(TAG, "no app opens " + marketUrl, e2);
+                }
+            }
         }
 
         /**
@@ -326,7 +346,7 @@ import java.util.List;
         {
             // Only permissions not yet granted are requested. When all are granted, no prompt is
             // shown and the preference is not written.
-            String [] para = new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE,""};
+            String [] para = new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE};
             List<String> needRequestPermissions = new ArrayList<String>();
 
             for (int i=0; i<para.length; ++i)

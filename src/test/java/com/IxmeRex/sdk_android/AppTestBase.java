@@ -7,8 +7,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.IxmeRex.sdk_android.models.UserLogin;
 import com.IxmeRex.sdk_android.services.AccountListenerService;
 import com.IxmeRex.server.AccountServer;
@@ -26,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,7 +68,7 @@ public abstract class AppTestBase {
         UnityPlayer.messages.clear();
         UnityPlayer.currentActivity = null;
         if (server == null) {
-            String url = ApplicationProvider.getApplicationContext().getString(R.string.APP_api_url);
+            String url = RuntimeEnvironment.getApplication().getString(R.string.APP_api_url);
             server = AccountServer.start(URI.create(url).getPort());
         }
         server.reset();

@@ -44,7 +44,7 @@ public class PushNotificationService extends FirebaseMessagingService {
 			}
 
 			int notificationId = (int) System.currentTimeMillis();
-			Class<?> clazz = Class.forName("sea.rf.threekingdomswol.MainActivity");
+			Class<?> clazz = Class.forName("com.jallenia.zoo.StartActivity");
 			Intent intent = new Intent(this, clazz);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			final int flag;

@@ -1,0 +1,8 @@
+package com.IxmeRex.sdk_android.models.interfaces;
+
+/**
+ * An item SpinnerAdapter can show.
+ */
+public interface IItem {
+    String getValue();
+}

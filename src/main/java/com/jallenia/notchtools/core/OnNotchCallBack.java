@@ -1,0 +1,6 @@
+package com.jallenia.notchtools.core;
+
+public interface OnNotchCallBack {
+
+    void onNotchPropertyCallback(NotchProperty notchProperty);
+}
