@@ -3,14 +3,16 @@ package com.IxmeRex.sdk_android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-
+import com.IxmeRex.sdk_android.dialogs.TestWeb;
 import com.IxmeRex.sdk_android.helpers.DatabaseHelper;
 import com.IxmeRex.sdk_android.helpers.ImageDownloaderTask;
 import com.IxmeRex.sdk_android.helpers.SpinnerAdapter;
@@ -98,5 +100,13 @@ public class HelperRulesTest extends AppTestBase {
         assertEquals(2, adapter.getCount());
         assertEquals("two", ((TextView) adapter.getView(1, null, parent)).getText().toString());
         assertEquals("one", ((TextView) adapter.getDropDownView(0, null, parent)).getText().toString());
+    }
+
+    @Test
+    public void testWebLoadsItsPage() {
+        TestWeb dialog = new TestWeb(context);
+        dialog.show();
+        WebView web = dialog.findViewById(R.id.webview);
+        assertEquals("https://google.com", shadowOf(web).getLastLoadedUrl());
     }
 }
