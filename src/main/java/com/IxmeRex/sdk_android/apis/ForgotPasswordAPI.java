@@ -2,38 +2,18 @@ package com.IxmeRex.sdk_android.apis;
 
 import android.content.Context;
 
-import com.IxmeRex.sdk_android.apis.listener.MessageResponseListener;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Asks the server for a password reset code for the account that has this e-mail.
  */
-public class ForgotPasswordAPI extends BaseAPI {
+public class ForgotPasswordAPI extends MessageAPI {
     private final String _email;
-    private MessageResponseListener _listener;
 
     public ForgotPasswordAPI(Context context, String email) {
         super(context);
         _email = email;
     }
 
-    public void setListener(MessageResponseListener listener) {
-        _listener = listener;
-    }
-
     public void Request() {
         send("auth/forgot-password", false, "email", _email);
-    }
-
-    @Override
-    protected void onSuccess(JSONObject answer) throws JSONException {
-        if (_listener != null) _listener.onSuccess(answer.getString("message"));
-    }
-
-    @Override
-    protected void onError(String message) {
-        if (_listener != null) _listener.onError(message);
     }
 }
