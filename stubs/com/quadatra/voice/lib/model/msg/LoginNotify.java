@@ -1,26 +1,10 @@
 // Stand-in for the voice library's notice that another user joined the room (type code 20).
 package com.quadatra.voice.lib.model.msg;
 
-public class LoginNotify {
-    private final String appId;
-    private final String roomId;
-    private final String userId;
-
+public class LoginNotify extends RoomMessage {
     public LoginNotify(String appId, String roomId, String userId) {
-        this.appId = appId;
-        this.roomId = roomId;
-        this.userId = userId;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getRoomId() {
-        return roomId;
-    }
-
-    public String getUserId() {
-        return userId;
+        setAppId(appId);
+        setRoomId(roomId);
+        setUserId(userId);
     }
 }

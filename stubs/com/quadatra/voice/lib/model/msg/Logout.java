@@ -1,32 +1,5 @@
 // Stand-in for the voice library's logout request (type code 3).
 package com.quadatra.voice.lib.model.msg;
 
-public class Logout {
-    private String appId;
-    private String roomId;
-    private String userId;
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public void setAppId(String appId) {
-        this.appId = appId;
-    }
-
-    public String getRoomId() {
-        return roomId;
-    }
-
-    public void setRoomId(String roomId) {
-        this.roomId = roomId;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
+public class Logout extends RoomMessage {
 }

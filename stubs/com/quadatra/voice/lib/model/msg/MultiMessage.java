@@ -1,38 +1,11 @@
 // Stand-in for the voice library's room message (type code 18): msgType 1 text, 2 voice URL, 3 both.
 package com.quadatra.voice.lib.model.msg;
 
-public class MultiMessage {
-    private String appId;
-    private String roomId;
-    private String userId;
+public class MultiMessage extends RoomMessage {
     private byte msgType;
     private String textMsg;
     private String voiceUrl;
     private String ext2;
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public void setAppId(String appId) {
-        this.appId = appId;
-    }
-
-    public String getRoomId() {
-        return roomId;
-    }
-
-    public void setRoomId(String roomId) {
-        this.roomId = roomId;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
 
     public byte getMsgType() {
         return msgType;
