@@ -46,7 +46,7 @@ public class AccountServer {
 
     private static class Order {
         int id;
-        String productId;
+        String productId, roleId, serverId;
     }
 
     /** A refusal: the status and message sent back. */
@@ -276,8 +276,10 @@ public class AccountServer {
         Order order = new Order();
         order.id = nextOrderId++;
         order.productId = productId;
+        order.roleId = str(q, "roleId");
+        order.serverId = str(q, "serverId");
         orders.put(order.id, order);
-        JsonObject o = message("Order " + order.id + " created for " + productId);
+        JsonObject o = message("Order " + order.id + " created for " + productId + credited(order));
         o.addProperty("orderId", order.id);
         return o;
     }
@@ -288,7 +290,11 @@ public class AccountServer {
         String purchaseToken = str(q, "purchaseToken");
         if (purchaseToken.isEmpty()) throw new Refusal(400, "Missing purchase token");
         if (!usedPurchaseTokens.add(purchaseToken)) throw new Refusal(409, "Purchase token already used");
-        return message("Order " + order.id + " paid: " + order.productId);
+        return message("Order " + order.id + " paid: " + order.productId + credited(order));
+    }
+
+    private static String credited(Order order) {
+        return ", role " + order.roleId + " on server " + order.serverId;
     }
 
     /** The token's account, or a 401 refusal. */

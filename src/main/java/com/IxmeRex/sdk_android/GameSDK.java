@@ -478,7 +478,7 @@ public class GameSDK {
 
     public void payment(String productId, String RoleId, String ServerId, String Time) {
         // Requires init to have created billingInApp.
-        billingInApp.payment(productId, RoleId, ServerId, Time);
+        billingInApp.payment(productId, ServerId, RoleId, Time);
     }
 
     public void sendFCMTokenToServer() {

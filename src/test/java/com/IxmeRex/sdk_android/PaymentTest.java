@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /** Payments through GameSDK as the game calls it, against the billing and account server stand-ins. */
 public class PaymentTest extends AppTestBase {
+    private static final String ROLE = ", role role7 on server srv1";
     private GameSDK sdk;
 
     @Before
@@ -35,9 +36,9 @@ public class PaymentTest extends AppTestBase {
     @Test
     public void paidPurchaseIsConsumedAndVerified() {
         BillingClient.payNextFlow();
-        sdk.payment("gem_100", "role7", "s1", "1700000000");
+        sdk.payment("gem_100", "role7", "srv1", "1700000000");
         awaitEvents(2);
-        assertEquals(List.of("init:Order 1 created for gem_100", "completed:Order 1 paid: gem_100"), auth.events);
+        assertEquals(List.of("init:Order 1 created for gem_100" + ROLE, "completed:Order 1 paid: gem_100" + ROLE), auth.events);
         sdk.onResume(); // consumed: nothing is left to report
         idle();
         assertEquals(2, auth.events.size());
@@ -45,10 +46,10 @@ public class PaymentTest extends AppTestBase {
 
     @Test
     public void unpaidAndUnlistedPaymentsFail() {
-        sdk.payment("gem_100", "role7", "s1", "1700000000");
+        sdk.payment("gem_100", "role7", "srv1", "1700000000");
         awaitEvents(2);
-        assertEquals(List.of("init:Order 1 created for gem_100", "fail:User canceled the purchase"), auth.events);
-        sdk.payment("gem_999", "role7", "s1", "1700000000");
+        assertEquals(List.of("init:Order 1 created for gem_100" + ROLE, "fail:User canceled the purchase"), auth.events);
+        sdk.payment("gem_999", "role7", "srv1", "1700000000");
         awaitEvents(3);
         assertEquals("fail:onSkuDetailsResponse: empty product list", auth.events.get(2));
     }
@@ -69,12 +70,12 @@ public class PaymentTest extends AppTestBase {
         awaitEvents(1);
         assertEquals("fail:Unknown order 0", auth.events.get(0));
 
-        sdk.payment("gem_500", "role7", "s1", "1700000000"); // creates order 1, then cancelled
+        sdk.payment("gem_500", "role7", "srv1", "1700000000"); // creates order 1, then cancelled
         awaitEvents(3);
         BillingClient.addOwnedPurchase("gem_500");
         sdk.onResume();
         awaitEvents(4);
-        assertEquals("completed:Order 1 paid: gem_500", auth.events.get(3));
+        assertEquals("completed:Order 1 paid: gem_500" + ROLE, auth.events.get(3));
 
         sdk.onDestroy();
         assertTrue(ShadowLog.getLogsForTag("BillingClient").stream().anyMatch(l -> l.msg.equals("endConnection")));
