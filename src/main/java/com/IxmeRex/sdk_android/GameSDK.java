@@ -71,7 +71,7 @@ public class GameSDK {
     private FirebaseAnalytics mFirebaseAnalytics;
     private AppEventsLogger fbLogger;
     private AuthCallback authCallback;
-    private Dialog dialog;
+    public Dialog dialog;
     LoadingDialog loadingDialog;
     public String FirebaseID;
     public FirebaseAuth mAuth;

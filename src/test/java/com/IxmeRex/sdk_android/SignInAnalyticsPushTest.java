@@ -58,11 +58,13 @@ public class SignInAnalyticsPushTest extends AppTestBase {
         AccessToken.setCurrentAccessToken(null);
     }
 
-    /** LoginDialog, provider button, result through StartActivity (no token: cancelled). */
+    /** LoginDialog, sign up and back, provider button, result through StartActivity (no token: cancelled). */
     private LoginDialog signIn(int button, String extra, String token) {
         if (activity == null) activity = launch();
         auth.events.clear();
         GameSDK.getInstance().login();
+        click(latestDialog(), R.id.register_text);
+        click(latestDialog(), R.id.back_image_btn);
         LoginDialog dialog = latestDialog();
         click(dialog, button);
         ShadowActivity shadow = shadowOf(activity);

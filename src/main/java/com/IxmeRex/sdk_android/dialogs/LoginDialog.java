@@ -212,6 +212,7 @@ public class LoginDialog extends CustomDialog implements View.OnClickListener {
         mLoginManager = GameSDK.getInstance().mLoginManager;
         mCallbackManager = GameSDK.getInstance().mCallbackManager;
         mGoogleSignInClient = GameSDK.getInstance().mGoogleSignInClient;
+        GameSDK.getInstance().dialog = this;
 
         ImageButton closeBtn = findViewById(R.id.close_image_btn);
         closeBtn.setOnClickListener(this);
