@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.IxmeRex.sdk_android.apis.SignInAPI;
 import com.IxmeRex.sdk_android.apis.SignUpAPI;
 import com.IxmeRex.sdk_android.apis.listener.LoginResponseListener;
+import com.IxmeRex.sdk_android.dialogs.ChangePasswordDialog;
+import com.IxmeRex.sdk_android.dialogs.LinkAccountWithNextIdDialog;
 import com.IxmeRex.sdk_android.dialogs.LoginDialog;
 import com.IxmeRex.sdk_android.dialogs.LoginNextIdDialog;
 import com.IxmeRex.sdk_android.dialogs.RegisterDialog;
@@ -30,6 +33,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class AccountJobsTest extends AppTestBase {
     private StartActivity activity;
@@ -100,6 +104,57 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(List.of(ann), auth.events);
         assertEquals(DatabaseHelper.getInstance().getAccessToken(), auth.last.getToken());
         assertEquals(LoginType.NEXT_ID, DatabaseHelper.getInstance().getLoginType());
+    }
+
+    /** Touches the dialog's window at x, y. */
+    private static void touch(Dialog d, float x, float y) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            d.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        idle();
+    }
+
+    /** Each view gets the height it asks for. */
+    private static void assertFullHeight(Dialog d, int... ids) {
+        for (int id : ids) {
+            View v = d.findViewById(id);
+            int height = v.getHeight();
+            v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            assertEquals(v.getResources().getResourceEntryName(id), v.getMeasuredHeight(), height);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w740dp-h360dp-land")
+    public void dialogsFitALandscapePhone() {
+        String ann = signUp("ann", LoginType.NEXT_ID, "");
+        LoginDialog d = loginDialog();
+        assertFullHeight(d, R.id.login_btn, R.id.forgot_password_text, R.id.register_text);
+        View title = d.findViewById(R.id.sign_in_title);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        touch(d, at[0] + title.getWidth() / 2f, at[1] + title.getHeight() / 2f);
+        assertTrue(d.isShowing());
+        type(d, R.id.username_input, "ann");
+        type(d, R.id.password_input, "pw1");
+        click(d, R.id.login_btn);
+        await(() -> !d.isShowing());
+        assertEquals(List.of(ann), auth.events);
+        LoginDialog outside = loginDialog();
+        touch(outside, 5, 5);
+        assertFalse(outside.isShowing());
+
+        int back = R.id.back_image_btn, close = R.id.close_image_btn;
+        Object[][] cases = {{new RegisterDialog(activity), new int[]{back, close, R.id.register_btn}},
+                {new LoginNextIdDialog(activity), new int[]{back, close, R.id.login_btn, R.id.forgot_password_text, R.id.register_text}},
+                {new ChangePasswordDialog(activity), new int[]{back, close, R.id.change_password_btn}},
+                {new LinkAccountWithNextIdDialog(activity), new int[]{back, close, R.id.link_account_btn}}};
+        for (Object[] c : cases) {
+            Dialog other = (Dialog) c[0];
+            other.show();
+            idle();
+            assertFullHeight(other, (int[]) c[1]);
+            other.dismiss();
+        }
     }
 
     @Test
