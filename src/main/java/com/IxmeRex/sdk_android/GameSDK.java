@@ -277,6 +277,8 @@ public class GameSDK {
         bundle.putString("role_id", roleId);
         bundle.putString("role_name", roleName);
         bundle.putString("server_id", serverId);
+        bundle.putString("level", level);
+        bundle.putString("payamount", payAmount);
         bundle.putString("battlePower", battlePower);
         bundle.putString("diamond", diamond);
         bundle.putString("time", time);
@@ -338,9 +340,9 @@ public class GameSDK {
     }
 
     public void init(Activity activity) {
-        // Only the first activity passed to init is kept as appContext. Later calls reuse it,
-        // while loadingDialog is rebuilt from the new activity every time.
-        if (appContext == null) appContext = activity;
+        // Each init keeps its activity as appContext, so a recreated activity replaces the
+        // destroyed one for dialogs, billing and the dynamic-link listeners.
+        appContext = activity;
 
         loadingDialog = new LoadingDialog(activity);
 
@@ -540,9 +542,11 @@ public class GameSDK {
             JSONObject jsonObject = new JSONObject(customEvent);
             String event = jsonObject.optString("event");
 
-            // value arrives as text and is parsed here, for example "4.99" becomes 4.99f.
+            // value arrives as text and is parsed here, for example "4.99" becomes 4.99f. A
+            // missing or non-numeric value is logged and the event dropped, like malformed JSON.
+            if (value == null) throw new NumberFormatException("value is null");
             sendEventToFirebase3(event, user_id, role_id, server_id, level, Float.valueOf(value), currency, item_id, item_category, orderId);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             Log.e(TAG, "Error parsing JSON in trackEvent: " + e.getMessage());
         }
     }
@@ -565,7 +569,7 @@ public class GameSDK {
             String type = jsonObject.optString("type");
 
             // "type" holds a numeric code, for example {"type":"2"} is sent as the event
-            // "CreateRole".
+            // "CreateRole". A missing or non-numeric type is logged and the event dropped.
             String eventName = convertType(Integer.parseInt(type));
 
             String battlePower = jsonObject.optString("battlePower");
@@ -580,7 +584,7 @@ public class GameSDK {
             String serverId = jsonObject.optString("serverId");
 
             sendEventToFirebaseRole(eventName, name, user_id, level, roleId, payAmount, serverId, battlePower, diamond, time, chapter);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             Log.e(TAG, "Error parsing JSON in trackEventRole: " + e.getMessage());
         }
     }

@@ -158,10 +158,14 @@ public class SignInAnalyticsPushTest extends AppTestBase {
         sdk.trackEvent("{\"event\":\"level_done\"}");
         sdk.trackEventReg("{\"event\":\"register\"}", 7, LoginType.GOOGLE);
         sdk.trackEventPurchase("{\"event\":\"buy\"}", "7", "r1", "s1", "3", "4.99", "USD", "gem", "pack", "o1");
-        sdk.trackEventRole("{\"type\":\"4\",\"roleName\":\"Hero\"}");
+        sdk.trackEventRole("{\"type\":\"4\",\"roleName\":\"Hero\",\"level\":\"12\",\"payamount\":\"30\"}");
         sdk.trackEventRole("{\"type\":\"99\"}");
         sdk.trackEvent("not json");
         sdk.trackEventRole("{");
+        // Dropped, not thrown: no role type, no or a non-numeric purchase value.
+        sdk.trackEventRole("{\"roleName\":\"Hero\"}");
+        sdk.trackEventPurchase("{\"event\":\"buy\"}", "7", "r1", "s1", "3", null, "USD", "gem", "pack", "o1");
+        sdk.trackEventPurchase("{\"event\":\"buy\"}", "7", "r1", "s1", "3", "free", "USD", "gem", "pack", "o1");
 
         List<String> expected = List.of("level_done", "register", "buy", "LevelUp", "Unknown");
         assertEquals(expected, names(FirebaseAnalytics.events));
@@ -172,6 +176,9 @@ public class SignInAnalyticsPushTest extends AppTestBase {
         assertEquals("GOOGLE", reg.getString("user_type"));
         assertEquals(4.99f, FirebaseAnalytics.events.get(2).getValue().getFloat("value"), 0);
         assertEquals("Hero", TikTokBusinessSdk.events.get(3).getValue().optString("role_name"));
+        Bundle role = FirebaseAnalytics.events.get(3).getValue();
+        assertEquals("12", role.getString("level"));
+        assertEquals("30", role.getString("payamount"));
     }
 
     private StartActivity launchWith(String link) {

@@ -77,6 +77,8 @@ public class StartActivityTest extends AppTestBase {
         battery(a.getApplicationContext(), 60);
         assertEquals(1, unity().size());
         assertTrue(logged("BillingClient", "endConnection"));
+        // A recreated activity becomes the SDK's context.
+        assertSame(launch(), appContext.get(GameSDK.getInstance()));
     }
 
     @Test

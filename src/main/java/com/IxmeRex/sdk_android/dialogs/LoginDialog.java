@@ -267,7 +267,7 @@ public class LoginDialog extends CustomDialog implements View.OnClickListener {
 
     private void signIn(FirebaseUser user, String username, String password, LoginType loginType) {
 
-        Log.d(TAG, user.getDisplayName());
+        Log.d(TAG, String.valueOf(user.getDisplayName()));
 
         SignUpAPI api = new SignUpAPI(_context, username, password, password, loginType, user.getUid(), "");
         api.setListener(new LoginResponseListener() {

@@ -19,7 +19,7 @@ public class DES {
         String Md5Hash = "MD5";
         String TripleDESKey = "DESede ";
         MessageDigest md5 = MessageDigest.getInstance(Md5Hash);
-        md5.update(key.getBytes(), 0, key.length());
+        md5.update(key.getBytes());
         key = new BigInteger(1, md5.digest()).toString(16).substring(0, 24);
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(), TripleDESKey));
 
@@ -40,7 +40,7 @@ public class DES {
         String Md5Hash = "MD5";
         String TripleDESKey = "DESede ";
         MessageDigest md5 = MessageDigest.getInstance(Md5Hash);
-        md5.update(key.getBytes(), 0, key.length());
+        md5.update(key.getBytes());
         key = new BigInteger(1, md5.digest()).toString(16).substring(0, 24);
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(), TripleDESKey));
 
