@@ -35,6 +35,8 @@ import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
 
+import org.json.JSONObject;
+
 public class ChatManageUnity3dExtension implements MessageCallback, VolumeCallback {
     @Override
     public void onError(int code, Object o) {
@@ -50,19 +52,19 @@ public class ChatManageUnity3dExtension implements MessageCallback, VolumeCallba
             case 2: {
                 LoginRes msg = (LoginRes) o;
                 sendUnityCallback(RESP_METHOD_METHOD_onLoginResp,
-                        "{\"result\":" + msg.getResult() + ",\"msg\":\"" + msg.getMsg() + "\"}");
+                        "{\"result\":" + msg.getResult() + ",\"msg\":" + JSONObject.quote(msg.getMsg()) + "}");
             }
             break;
             case 4: {
                 LogoutRes msg = (LogoutRes) o;
                 sendUnityCallback(RESP_METHOD_METHOD_onLogoutResp,
-                        "{\"result\":" + msg.getResult() + ",\"msg\":\"" + msg.getMsg() + "\"}");
+                        "{\"result\":" + msg.getResult() + ",\"msg\":" + JSONObject.quote(msg.getMsg()) + "}");
             }
             break;
             case 6: {
                 MicReqRes resPonData = (MicReqRes) o;
                 sendUnityCallback(RESP_METHOD_METHOD_onChatMicResp,
-                        "{\"result\":" + resPonData.getResult() + ",\"msg\":\"" + resPonData.getMsg() + "\",\"onoff\":" + String.valueOf(resPonData.getMicType()) + "}");
+                        "{\"result\":" + resPonData.getResult() + ",\"msg\":" + JSONObject.quote(resPonData.getMsg()) + ",\"onoff\":" + String.valueOf(resPonData.getMicType()) + "}");
             }
             break;
             case 18: {
@@ -432,7 +434,7 @@ public class ChatManageUnity3dExtension implements MessageCallback, VolumeCallba
                 // playSequenceId is the millisecond clock cast to int, so only its low 32 bits are
                 // kept and it can be negative. It is not linked to the play request.
                 int playSequenceId = (int) System.currentTimeMillis();
-                String completeNotifyString = "{\"result\":" + errorCode + ",\"msg\":\"" + errorMsg + "\",\"playSequenceId\":" + playSequenceId + "}";
+                String completeNotifyString = "{\"result\":" + errorCode + ",\"msg\":" + JSONObject.quote(errorMsg) + ",\"playSequenceId\":" + playSequenceId + "}";
                 sendUnityCallback(RESP_METHOD_METHOD_onPlayAudioCompleteNotify, completeNotifyString);
             }
 
@@ -468,7 +470,7 @@ public class ChatManageUnity3dExtension implements MessageCallback, VolumeCallba
             @Override
             public void onError(int errorCode, String errorMsg) {
                 int playSequenceId = (int) System.currentTimeMillis();
-                String completeNotifyString = "{\"result\":" + errorCode + ",\"msg\":\"" + errorMsg + "\",\"playSequenceId\":" + playSequenceId + "}";
+                String completeNotifyString = "{\"result\":" + errorCode + ",\"msg\":" + JSONObject.quote(errorMsg) + ",\"playSequenceId\":" + playSequenceId + "}";
                 sendUnityCallback(RESP_METHOD_METHOD_onPlayAudioCompleteNotify, completeNotifyString);
             }
 
@@ -531,7 +533,7 @@ public class ChatManageUnity3dExtension implements MessageCallback, VolumeCallba
                     public void onError(int errorCode, String errorMsg, RecordParam param) {
                         // On failure only the record-complete notification is sent. Upload and
                         // recognize callbacks do not follow.
-                        String compleString = "{\"result\":" + errorCode + ",\"msg\":\"" + errorMsg + "\",\"filePath\":\"" + getCvString(param.getFilePath()) + "\",\"ext1\":\"" + getCvString(param.getExt1()) + "\"}";
+                        String compleString = "{\"result\":" + errorCode + ",\"msg\":" + JSONObject.quote(errorMsg) + ",\"filePath\":\"" + getCvString(param.getFilePath()) + "\",\"ext1\":\"" + getCvString(param.getExt1()) + "\"}";
                         sendUnityCallback(RESP_METHOD_METHOD_onRecordCompleteNotify, compleString);
                     }
                 });

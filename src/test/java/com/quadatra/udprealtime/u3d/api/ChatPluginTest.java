@@ -186,7 +186,7 @@ public class ChatPluginTest extends AppTestBase {
         chat.startPlayVoice(path + ".none");
         out = sent();
         assertTrue(out.get(0), out.get(0).startsWith(
-                "onPlayAudioCompleteNotify {\"result\":-1,\"msg\":\"file not found: " + path + ".none\","));
+                "onPlayAudioCompleteNotify {\"result\":-1,\"msg\":\"file not found: " + path.replace("/", "\\/") + ".none\","));
     }
 
     @Test
