@@ -76,7 +76,7 @@ public class LoginDialog extends CustomDialog implements View.OnClickListener {
 
         _context = context;
     }
-    private void DoiNgon(Language language) {
+    private void updateUIByLanguage(Language language) {
         title.setText(R.string.OTHER_LOGIN);
         title2.setText(R.string.SIGN_IN);
         usernameInput.setHint(R.string.INPUT_username);
@@ -97,7 +97,7 @@ public class LoginDialog extends CustomDialog implements View.OnClickListener {
         }
     }
 
-    private void KiemTraLogin()
+    private void checkCredentials()
     {
         String username_, password_;
         username_ = usernameInput.getText().toString();
@@ -204,7 +204,7 @@ public class LoginDialog extends CustomDialog implements View.OnClickListener {
     private void handleUpdateUI(){
         Language language = Utilities.getLanguageCode() == Language.VIETNAMESE ? Language.ENGLISH : Language.VIETNAMESE;
         Utilities.setLocal(_context,language);
-        DoiNgon(language);
+        updateUIByLanguage(language);
     }
     private void onInitialization() {
         authCallback = AccountListenerService.getInstance().getAuthListener();
@@ -315,7 +315,7 @@ public class LoginDialog extends CustomDialog implements View.OnClickListener {
         }
         else if (view.getId() == R.id.login_btn)
         {
-            KiemTraLogin();
+            checkCredentials();
         }
         else if(view.getId() == R.id.forgot_password_text) {
             new ForgotPasswordDialog(_context).show();
@@ -329,7 +329,7 @@ public class LoginDialog extends CustomDialog implements View.OnClickListener {
             activity.startActivityForResult(signInIntent, RC_SIGN_IN);
         } else if(view.getId() == R.id.facebook_login_btn)
         {
-            List permissions = Arrays.asList(
+            List<String> permissions = Arrays.asList(
                     "email", "public_profile", "user_friends"
             );
             mLoginManager.logInWithReadPermissions((Activity) _context, permissions);
@@ -373,7 +373,7 @@ public class LoginDialog extends CustomDialog implements View.OnClickListener {
         setCancelable(false);
 
         onInitialization();
-        DoiNgon(Utilities.getLanguageCode());
+        updateUIByLanguage(Utilities.getLanguageCode());
 
     }
 }
