@@ -226,7 +226,7 @@ public class GameSDK {
      * user_type is stored via String.valueOf, so an enum constant is sent by its name, for example
      * GOOGLE, and null becomes "null".
      */
-    private void sendEventToFirebase2(String event, int user_id, LoginType user_type) {
+    private void sendEventToFirebaseReg(String event, int user_id, LoginType user_type) {
         String deviceID = Utilities.getDeviceId(appContext);
         Bundle bundle = new Bundle();
         bundle.putString("country_type", getCountryCode());
@@ -246,7 +246,7 @@ public class GameSDK {
      * value is unboxed by putFloat, so it must not be null. trackEventPurchase always passes a
      * parsed Float.
      */
-    private void sendEventToFirebase3(String event, String user_id, String role_id, String server_id, String level, Float value, String currency, String item_id, String item_category, String orderId) {
+    private void sendEventToFirebasePurchase(String event, String user_id, String role_id, String server_id, String level, Float value, String currency, String item_id, String item_category, String orderId) {
         String deviceID = Utilities.getDeviceId(appContext);
         Bundle bundle = new Bundle();
         bundle.putString("country_type", getCountryCode());
@@ -545,7 +545,7 @@ public class GameSDK {
             // value arrives as text and is parsed here, for example "4.99" becomes 4.99f. A
             // missing or non-numeric value is logged and the event dropped, like malformed JSON.
             if (value == null) throw new NumberFormatException("value is null");
-            sendEventToFirebase3(event, user_id, role_id, server_id, level, Float.valueOf(value), currency, item_id, item_category, orderId);
+            sendEventToFirebasePurchase(event, user_id, role_id, server_id, level, Float.valueOf(value), currency, item_id, item_category, orderId);
         } catch (JSONException | NumberFormatException e) {
             Log.e(TAG, "Error parsing JSON in trackEvent: " + e.getMessage());
         }
@@ -556,7 +556,7 @@ public class GameSDK {
             JSONObject jsonObject = new JSONObject(customEvent);
             String event = jsonObject.optString("event");
 
-            sendEventToFirebase2(event, user_id, user_type);
+            sendEventToFirebaseReg(event, user_id, user_type);
         } catch (JSONException e) {
             Log.e(TAG, "Error parsing JSON in trackEvent: " + e.getMessage());
         }
