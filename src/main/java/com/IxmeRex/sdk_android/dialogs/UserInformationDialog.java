@@ -203,21 +203,20 @@ public class UserInformationDialog extends CustomDialog implements View.OnClickL
         super.onStart();
         UserInfo userInfo = DatabaseHelper.getInstance().getUserInfo();
         if (userInfo != null) {
-            int userIdText = userInfo.getUserId();
-            userId.setText(String.valueOf(userIdText));
+            userId.setText(String.valueOf(userInfo.getUserId()));
             username.setText(userInfo.getUsername());
             email.setText(userInfo.getEmail());
-            // This local holds the NextId-link flag, not an email flag. Unlinked accounts see the
-            // NextId link, while linked accounts see the password change option.
-            boolean isLinkEmail = userInfo.isLinkNextId();
-            if (!isLinkEmail) {
+            // Unlinked accounts see the NextId link, while linked accounts see the password
+            // change option.
+            boolean isLinkNextId = userInfo.isLinkNextId();
+            if (!isLinkNextId) {
                 // Views are only ever made visible here, never hidden again.
                 nextIdLink.setVisibility(View.VISIBLE);
             } else {
                 changePass.setVisibility(View.VISIBLE);
             }
             // The email link shows only for NextId-linked accounts whose stored email is empty.
-            if (userInfo.getEmail().equals("") && isLinkEmail) {
+            if (userInfo.getEmail().equals("") && isLinkNextId) {
                 emailLink.setVisibility(View.VISIBLE);
             }
         }
