@@ -16,7 +16,6 @@ import com.IxmeRex.sdk_android.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.Date;
 import java.util.Map;
 
 public class PushNotificationService extends FirebaseMessagingService {
@@ -68,8 +67,6 @@ public class PushNotificationService extends FirebaseMessagingService {
 					.setGroup("com.IxmeRex.sdk_android")
 					.setAutoCancel(true)
 					.setContentIntent(pendingIntent);
-			Date date = new Date();
-			long sec = date.getTime() / 1000 % Integer.MAX_VALUE;
 			notificationManager.notify( notificationId /* ID of notification */, notificationBuilder.build() );
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
@@ -102,9 +99,9 @@ public class PushNotificationService extends FirebaseMessagingService {
 	}
 
 	@Override
-	public void onNewToken(String s) {
-		super.onNewToken(s);
-		sendFCMTokenToServer(s);
+	public void onNewToken(String token) {
+		super.onNewToken(token);
+		sendFCMTokenToServer(token);
 	}
 
 	public void sendFCMTokenToServer(String token) {
