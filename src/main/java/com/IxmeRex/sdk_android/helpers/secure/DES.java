@@ -16,12 +16,10 @@ public class DES {
      */
     public static String Decrypt(String key, String str) throws Exception {
         Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-        String Md5Hash = "MD5";
-        String TripleDESKey = "DESede ";
-        MessageDigest md5 = MessageDigest.getInstance(Md5Hash);
+        MessageDigest md5 = MessageDigest.getInstance("MD5");
         md5.update(key.getBytes());
         key = new BigInteger(1, md5.digest()).toString(16).substring(0, 24);
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(), TripleDESKey));
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(), "DESede"));
 
         byte[] bin = hextobin(str);
         byte[] des = cipher.doFinal(bin);
@@ -37,12 +35,10 @@ public class DES {
      */
     public static String Encrypt(String key, String str) throws Exception {
         Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-        String Md5Hash = "MD5";
-        String TripleDESKey = "DESede ";
-        MessageDigest md5 = MessageDigest.getInstance(Md5Hash);
+        MessageDigest md5 = MessageDigest.getInstance("MD5");
         md5.update(key.getBytes());
         key = new BigInteger(1, md5.digest()).toString(16).substring(0, 24);
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(), TripleDESKey));
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(), "DESede"));
 
         byte[] des = cipher.doFinal(str.getBytes());
         return bintohex(des);
