@@ -51,7 +51,7 @@ public class AndroidTools {
     }
 
     /** Does nothing when the receiver is not registered with this context. */
-    public static void unresigterBatteryReceiver(Context context) {
+    public static void unregisterBatteryReceiver(Context context) {
         try {
             context.unregisterReceiver(batteryReceiver);
         } catch (IllegalArgumentException e) {

@@ -147,8 +147,8 @@ import java.util.List;
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED) {
                     TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                    String imeiId = "";
-                    if (android.os.Build.VERSION.SDK_INT >= 26) {
+                    String imeiId;
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                         imeiId = tm.getImei();
                     } else {
                         imeiId = tm.getDeviceId();
@@ -173,13 +173,12 @@ import java.util.List;
             String imsi = "";
             try
             {
-                if (android.os.Build.VERSION.SDK_INT <= 28)
+                if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.P)
                 {
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                       == PackageManager.PERMISSION_GRANTED) {
                         TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                        String imsiId = "";
-                        imsiId = mTelephonyMgr.getSubscriberId();
+                        String imsiId = mTelephonyMgr.getSubscriberId();
                         if (imsiId != null) {
                             imsi = imsiId;
                         }
@@ -222,10 +221,10 @@ import java.util.List;
          * calls super.
          */
         @Override
-        protected void onActivityResult(int i, int j, Intent intent)
+        protected void onActivityResult(int requestCode, int resultCode, Intent data)
         {
-            WanartSDK.OnActivityResult(i,j,intent);
-            super.onActivityResult(i, j, intent);
+            WanartSDK.OnActivityResult(requestCode,resultCode,data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
 
         @Override
@@ -266,7 +265,7 @@ import java.util.List;
             WanartSDK.OnDestroy();
             // mOrientationListener is created in onCreate, so it is set by the time this runs.
             mOrientationListener.disable();
-            AndroidTools.unresigterBatteryReceiver(this);
+            AndroidTools.unregisterBatteryReceiver(this);
             super.onDestroy();
         }
 
@@ -280,7 +279,7 @@ import java.util.List;
         @Override
         public void onNotchPropertyCallback(NotchProperty notchProperty)
         {
-            Log.d("Unity","use android notch mode.");
+            Log.d(TAG,"use android notch mode.");
         }
 
         @Override
@@ -291,10 +290,10 @@ import java.util.List;
         }
 
         @Override
-        public void onRequestPermissionsResult(int i, String as[], int ai[])
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
         {
-            WanartSDK.OnRequestPermissionResult(i,as,ai);
-            super.onRequestPermissionsResult(i, as, ai);
+            WanartSDK.OnRequestPermissionResult(requestCode,permissions,grantResults);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
 
         @Override
@@ -346,20 +345,19 @@ import java.util.List;
         {
             // Only permissions not yet granted are requested. When all are granted, no prompt is
             // shown and the preference is not written.
-            String [] para = new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE};
+            String [] permissions = new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE};
             List<String> needRequestPermissions = new ArrayList<String>();
 
-            for (int i=0; i<para.length; ++i)
+            for (int i=0; i<permissions.length; ++i)
             {
-                if (PermissionChecker.checkSelfPermission(this, para[i]) != PermissionChecker.PERMISSION_GRANTED)
+                if (PermissionChecker.checkSelfPermission(this, permissions[i]) != PermissionChecker.PERMISSION_GRANTED)
                 {
-                    needRequestPermissions.add(para[i]);
+                    needRequestPermissions.add(permissions[i]);
                 }
             }
 
-            // Mode 0 is private to the app. "request" is saved as "true" before the system prompt
-            // appears.
-            SharedPreferences requestPermissionState  =  getSharedPreferences("requestPermissionState", 0);
+            // "request" is saved as "true" before the system prompt appears.
+            SharedPreferences requestPermissionState  =  getSharedPreferences("requestPermissionState", MODE_PRIVATE);
 
             if(needRequestPermissions.size() > 0)
             {
@@ -384,7 +382,7 @@ import java.util.List;
                     needRequestPermissions.add(permission);
                 }
 
-            SharedPreferences requestPermissionState  =  getSharedPreferences("requestPermissionState", 0);
+            SharedPreferences requestPermissionState  =  getSharedPreferences("requestPermissionState", MODE_PRIVATE);
 
             if(needRequestPermissions.size() > 0)
             {
