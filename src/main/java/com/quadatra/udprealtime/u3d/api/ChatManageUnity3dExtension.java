@@ -51,20 +51,20 @@ public class ChatManageUnity3dExtension implements MessageCallback, VolumeCallba
         switch (messageType) {
             case 2: {
                 LoginRes msg = (LoginRes) o;
-                sendUnityCallback(RESP_METHOD_METHOD_onLoginResp,
+                sendUnityCallback(RESP_METHOD_onLoginResp,
                         "{\"result\":" + msg.getResult() + ",\"msg\":" + JSONObject.quote(msg.getMsg()) + "}");
             }
             break;
             case 4: {
                 LogoutRes msg = (LogoutRes) o;
-                sendUnityCallback(RESP_METHOD_METHOD_onLogoutResp,
+                sendUnityCallback(RESP_METHOD_onLogoutResp,
                         "{\"result\":" + msg.getResult() + ",\"msg\":" + JSONObject.quote(msg.getMsg()) + "}");
             }
             break;
             case 6: {
-                MicReqRes resPonData = (MicReqRes) o;
-                sendUnityCallback(RESP_METHOD_METHOD_onChatMicResp,
-                        "{\"result\":" + resPonData.getResult() + ",\"msg\":" + JSONObject.quote(resPonData.getMsg()) + ",\"onoff\":" + String.valueOf(resPonData.getMicType()) + "}");
+                MicReqRes response = (MicReqRes) o;
+                sendUnityCallback(RESP_METHOD_onChatMicResp,
+                        "{\"result\":" + response.getResult() + ",\"msg\":" + JSONObject.quote(response.getMsg()) + ",\"onoff\":" + response.getMicType() + "}");
             }
             break;
             case 18: {
@@ -82,26 +82,26 @@ public class ChatManageUnity3dExtension implements MessageCallback, VolumeCallba
                 msg.setExt1("");
                 msg.setExt2(getCvString(message.getExt2()));
 
-                sendUnityCallback(RESP_METHOD_METHOD_onTextMessageNotify, DataJsonTranslation.objectToJson(msg));
+                sendUnityCallback(RESP_METHOD_onTextMessageNotify, DataJsonTranslation.objectToJson(msg));
             }
             break;
             case 16: {
-                MicQueryListRes resPonData = (MicQueryListRes) o;
-                List micInfoList = resPonData.getMicInfoList();
+                MicQueryListRes response = (MicQueryListRes) o;
+                List micInfoList = response.getMicInfoList();
                 MicQueryListResp resp = new MicQueryListResp();
                 resp.setUserMicInfos(micInfoList);
-                sendUnityCallback(RESP_METHOD_METHOD_onMicQueryListResp, DataJsonTranslation.objectToJson(resp));
+                sendUnityCallback(RESP_METHOD_onMicQueryListResp, DataJsonTranslation.objectToJson(resp));
             }
             break;
 
             case 20: {
-                LoginNotify resPonData = (LoginNotify) o;
-                sendUnityCallback(RESP_METHOD_METHOD_onLoginNotify, "{\"appId\":" + "\"" + resPonData.getAppId() + "\",\"roomId\":\"" + resPonData.getRoomId() + "\",\"userId\":\"" + resPonData.getUserId() + "\"" + "}");
+                LoginNotify response = (LoginNotify) o;
+                sendUnityCallback(RESP_METHOD_onLoginNotify, "{\"appId\":" + "\"" + response.getAppId() + "\",\"roomId\":\"" + response.getRoomId() + "\",\"userId\":\"" + response.getUserId() + "\"" + "}");
             }
             break;
             case 21: {
-                LogoutNotify resPonData = (LogoutNotify) o;
-                sendUnityCallback(RESP_METHOD_METHOD_onLogoutNotify, "{\"appId\":" + "\"" + resPonData.getAppId() + "\",\"roomId\":\"" + resPonData.getRoomId() + "\",\"userId\":\"" + resPonData.getUserId() + "\"" + "}");
+                LogoutNotify response = (LogoutNotify) o;
+                sendUnityCallback(RESP_METHOD_onLogoutNotify, "{\"appId\":" + "\"" + response.getAppId() + "\",\"roomId\":\"" + response.getRoomId() + "\",\"userId\":\"" + response.getUserId() + "\"" + "}");
             }
             break;
         }
@@ -113,11 +113,11 @@ public class ChatManageUnity3dExtension implements MessageCallback, VolumeCallba
         // current millisecond time as a string.
         switch (messageType) {
             case 18: {
-                MultiMessage resPonData = (MultiMessage) o;
+                MultiMessage response = (MultiMessage) o;
                 if (status) {
-                    sendUnityCallback(RESP_METHOD_METHOD_onSendTextMessageResp, "{\"result\":0,\"msg\":\" \",\"expand\":\"" + String.valueOf(System.currentTimeMillis()) + "\"}");
+                    sendUnityCallback(RESP_METHOD_onSendTextMessageResp, "{\"result\":0,\"msg\":\" \",\"expand\":\"" + System.currentTimeMillis() + "\"}");
                 } else {
-                    sendUnityCallback(RESP_METHOD_METHOD_onSendTextMessageResp, "{\"result\":-1,\"msg\":\"send message fail\",\"expand\":\"" + String.valueOf(System.currentTimeMillis()) + "\"}");
+                    sendUnityCallback(RESP_METHOD_onSendTextMessageResp, "{\"result\":-1,\"msg\":\"send message fail\",\"expand\":\"" + System.currentTimeMillis() + "\"}");
                 }
             }
             break;
@@ -129,31 +129,31 @@ public class ChatManageUnity3dExtension implements MessageCallback, VolumeCallba
         // Status 3 reports init success and status 1 reports failure. Any other status sends
         // nothing.
         if (status == 3) {
-            sendUnityCallback(RESP_METHOD_METHOD_onSDKInitDidFinish, "{\"result\":0,\"msg\":\" \"}");
+            sendUnityCallback(RESP_METHOD_onSDKInitDidFinish, "{\"result\":0,\"msg\":\" \"}");
         } else if (status == 1) {
-            sendUnityCallback(RESP_METHOD_METHOD_onSDKInitDidFinish, "{\"result\":-1,\"msg\":\"not init\"}");
+            sendUnityCallback(RESP_METHOD_onSDKInitDidFinish, "{\"result\":-1,\"msg\":\"not init\"}");
         }
     }
 
 
-    private final String RESP_METHOD_METHOD_onSDKInitDidFinish = "onSDKInitDidFinish";
-    private final String RESP_METHOD_METHOD_onLoginResp = "onLoginResp";
-    private final String RESP_METHOD_METHOD_onLogoutResp = "onLogoutResp";
-    private final String RESP_METHOD_METHOD_onChatMicResp = "onChatMicResp";
-    private final String RESP_METHOD_METHOD_onSendRealTimeVoiceMessageError = "onSendRealTimeVoiceMessageError";
-    private final String RESP_METHOD_METHOD_onSendTextMessageResp = "onSendTextMessageResp";
-    private final String RESP_METHOD_METHOD_onTextMessageNotify = "onTextMessageNotify";
-    private final String RESP_METHOD_METHOD_onUploadVoiceResp = "onUploadVoiceResp";
-    private final String RESP_METHOD_METHOD_onRecognizeResp = "onRecognizeResp";
-    private final String RESP_METHOD_METHOD_onRecordCompleteNotify = "onRecordCompleteNotify";
-    private final String RESP_METHOD_METHOD_onPlayAudioCompleteNotify = "onPlayAudioCompleteNotify";
+    private final String RESP_METHOD_onSDKInitDidFinish = "onSDKInitDidFinish";
+    private final String RESP_METHOD_onLoginResp = "onLoginResp";
+    private final String RESP_METHOD_onLogoutResp = "onLogoutResp";
+    private final String RESP_METHOD_onChatMicResp = "onChatMicResp";
+    private final String RESP_METHOD_onSendRealTimeVoiceMessageError = "onSendRealTimeVoiceMessageError";
+    private final String RESP_METHOD_onSendTextMessageResp = "onSendTextMessageResp";
+    private final String RESP_METHOD_onTextMessageNotify = "onTextMessageNotify";
+    private final String RESP_METHOD_onUploadVoiceResp = "onUploadVoiceResp";
+    private final String RESP_METHOD_onRecognizeResp = "onRecognizeResp";
+    private final String RESP_METHOD_onRecordCompleteNotify = "onRecordCompleteNotify";
+    private final String RESP_METHOD_onPlayAudioCompleteNotify = "onPlayAudioCompleteNotify";
 
-    private final String RESP_METHOD_METHOD_onReconnectSuccess = "onReconnectSuccess";
-    private final String RESP_METHOD_METHOD_onLoginNotify = "onLoginNotify";
-    private final String RESP_METHOD_METHOD_onLogoutNotify = "onLogoutNotify";
-    private final String RESP_METHOD_METHOD_PlayMeteringPeakPower = "AudioToolsPlayMeteringPeakPowerNotify";
-    private final String RESP_METHOD_METHOD_RecorderMeteringPeakPower = "AudioToolsRecorderMeteringPeakPowerNotify";
-    private final String RESP_METHOD_METHOD_onMicQueryListResp = "onMicQueryListResp";
+    private final String RESP_METHOD_onReconnectSuccess = "onReconnectSuccess";
+    private final String RESP_METHOD_onLoginNotify = "onLoginNotify";
+    private final String RESP_METHOD_onLogoutNotify = "onLogoutNotify";
+    private final String RESP_METHOD_PlayMeteringPeakPower = "AudioToolsPlayMeteringPeakPowerNotify";
+    private final String RESP_METHOD_RecorderMeteringPeakPower = "AudioToolsRecorderMeteringPeakPowerNotify";
+    private final String RESP_METHOD_onMicQueryListResp = "onMicQueryListResp";
 
     private String gameObjectName;
     private String TAG = "Unity_android";
@@ -192,7 +192,7 @@ public class ChatManageUnity3dExtension implements MessageCallback, VolumeCallba
      * Uses the ids saved by init and login. Type 1 opens the mic and 0 closes it, and the result
      * arrives as message type 6.
      */
-    private void micAtion(final byte type) {
+    private void micAction(final byte type) {
         MicReq req = new MicReq();
         req.setMicType(type);
         req.setAppId(info.getAppId());
@@ -208,8 +208,7 @@ public class ChatManageUnity3dExtension implements MessageCallback, VolumeCallba
             // Applies a default target object when none was set. It is kept in the field, so later
             // calls reuse it until SetGameObjectName or the four-argument ChatSDKInit replaces it.
             if (gameObjectName == null) {
-                String obj = "YvSingleton of QuadaTraVideoTroops.VideoTroopsAPI";
-                gameObjectName = obj;
+                gameObjectName = "YvSingleton of QuadaTraVideoTroops.VideoTroopsAPI";
             }
             // A null payload is sent to Unity as an empty string.
             if (msg == null) {
@@ -231,11 +230,11 @@ public class ChatManageUnity3dExtension implements MessageCallback, VolumeCallba
         // Exactly one branch runs: true opens the mic and false closes it.
         if (on) {
             // 打开麦
-            micAtion((byte) 1);
+            micAction((byte) 1);
         }
         if (!on) {
             //关闭麦
-            micAtion((byte) 0);
+            micAction((byte) 0);
         }
     }
 
@@ -355,11 +354,11 @@ public class ChatManageUnity3dExtension implements MessageCallback, VolumeCallba
     }
 
     public void logout() {
-        Logout login = new Logout();
-        login.setAppId(info.getAppId());
-        login.setRoomId(info.getRoomId());
-        login.setUserId(info.getUserId());
-        QuadaTraLib.getInstance().sendMessage(login);
+        Logout logout = new Logout();
+        logout.setAppId(info.getAppId());
+        logout.setRoomId(info.getRoomId());
+        logout.setUserId(info.getUserId());
+        QuadaTraLib.getInstance().sendMessage(logout);
     }
 
     public void micQueryList() {
@@ -426,7 +425,7 @@ public class ChatManageUnity3dExtension implements MessageCallback, VolumeCallba
             public void onVolume(int channel, float power) {
                 // The library gives one power value, so peakPower and avgPower are always equal.
                 String power2String = "{\"peakPower\":" + power + ",\"avgPower\":" + power + "}";
-                sendUnityCallback(RESP_METHOD_METHOD_PlayMeteringPeakPower, power2String);
+                sendUnityCallback(RESP_METHOD_PlayMeteringPeakPower, power2String);
             }
 
             @Override
@@ -435,14 +434,14 @@ public class ChatManageUnity3dExtension implements MessageCallback, VolumeCallba
                 // kept and it can be negative. It is not linked to the play request.
                 int playSequenceId = (int) System.currentTimeMillis();
                 String completeNotifyString = "{\"result\":" + errorCode + ",\"msg\":" + JSONObject.quote(errorMsg) + ",\"playSequenceId\":" + playSequenceId + "}";
-                sendUnityCallback(RESP_METHOD_METHOD_onPlayAudioCompleteNotify, completeNotifyString);
+                sendUnityCallback(RESP_METHOD_onPlayAudioCompleteNotify, completeNotifyString);
             }
 
             @Override
             public void onFinish() {
                 int playSequenceId = (int) System.currentTimeMillis();
                 String completeNotifyString = "{\"result\":" + 0 + ",\"msg\":\" \",\"playSequenceId\":" + playSequenceId + "}";
-                sendUnityCallback(RESP_METHOD_METHOD_onPlayAudioCompleteNotify, completeNotifyString);
+                sendUnityCallback(RESP_METHOD_onPlayAudioCompleteNotify, completeNotifyString);
             }
 
         });
@@ -464,21 +463,21 @@ public class ChatManageUnity3dExtension implements MessageCallback, VolumeCallba
             @Override
             public void onVolume(int channel, float power) {
                 String power2String = "{\"peakPower\":" + power + ",\"avgPower\":" + power + "}";
-                sendUnityCallback(RESP_METHOD_METHOD_PlayMeteringPeakPower, power2String);
+                sendUnityCallback(RESP_METHOD_PlayMeteringPeakPower, power2String);
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
                 int playSequenceId = (int) System.currentTimeMillis();
                 String completeNotifyString = "{\"result\":" + errorCode + ",\"msg\":" + JSONObject.quote(errorMsg) + ",\"playSequenceId\":" + playSequenceId + "}";
-                sendUnityCallback(RESP_METHOD_METHOD_onPlayAudioCompleteNotify, completeNotifyString);
+                sendUnityCallback(RESP_METHOD_onPlayAudioCompleteNotify, completeNotifyString);
             }
 
             @Override
             public void onFinish() {
                 int playSequenceId = (int) System.currentTimeMillis();
                 String completeNotifyString = "{\"result\":" + 0 + ",\"msg\":\" \",\"playSequenceId\":" + playSequenceId + "}";
-                sendUnityCallback(RESP_METHOD_METHOD_onPlayAudioCompleteNotify, completeNotifyString);
+                sendUnityCallback(RESP_METHOD_onPlayAudioCompleteNotify, completeNotifyString);
             }
         });
     }
@@ -510,7 +509,7 @@ public class ChatManageUnity3dExtension implements MessageCallback, VolumeCallba
                     @Override
                     public void onVolume(int channel, float power) {
                         String power2String = "{\"peakPower\":" + power + ",\"avgPower\":" + power + "}";
-                        sendUnityCallback(RESP_METHOD_METHOD_RecorderMeteringPeakPower, power2String);
+                        sendUnityCallback(RESP_METHOD_RecorderMeteringPeakPower, power2String);
                     }
 
 
@@ -520,21 +519,21 @@ public class ChatManageUnity3dExtension implements MessageCallback, VolumeCallba
                         // notifications in this order: record complete, upload, then recognize,
                         // each with result 0.
                         String completeNotifyString = "{\"result\":" + 0 + ",\"msg\":\" \",\"filePath\":\"" + getCvString(info.getFilePath()) + "\",\"voiceDuration\":" + (int) info.getDuration() + ",\"ext1\":\"" + getCvString(info.getExt1()) + "\"}";
-                        sendUnityCallback(RESP_METHOD_METHOD_onRecordCompleteNotify, completeNotifyString);
+                        sendUnityCallback(RESP_METHOD_onRecordCompleteNotify, completeNotifyString);
 
                         String uploadVoiceString = "{\"result\":" + 0 + ",\"msg\":\" \",\"voiceUrl\":\"" + getCvString(info.getUrl()) + "\",\"ext1\":\"" + getCvString(info.getExt1()) + "\",\"gender\":" + info.getGender() + "}";
-                        sendUnityCallback(RESP_METHOD_METHOD_onUploadVoiceResp, uploadVoiceString);
+                        sendUnityCallback(RESP_METHOD_onUploadVoiceResp, uploadVoiceString);
 
                         String recognizeString = "{\"result\":" + 0 + ",\"msg\":\" \",\"text\":\"" + getCvString(info.getText()) + "\",\"voiceUrl\":\"" + getCvString(info.getUrl()) + "\",\"ext1\":\"" + getCvString(info.getExt1()) + "\",\"gender\":" + info.getGender() + "}";
-                        sendUnityCallback(RESP_METHOD_METHOD_onRecognizeResp, recognizeString);
+                        sendUnityCallback(RESP_METHOD_onRecognizeResp, recognizeString);
                     }
 
                     @Override
                     public void onError(int errorCode, String errorMsg, RecordParam param) {
                         // On failure only the record-complete notification is sent. Upload and
                         // recognize callbacks do not follow.
-                        String compleString = "{\"result\":" + errorCode + ",\"msg\":" + JSONObject.quote(errorMsg) + ",\"filePath\":\"" + getCvString(param.getFilePath()) + "\",\"ext1\":\"" + getCvString(param.getExt1()) + "\"}";
-                        sendUnityCallback(RESP_METHOD_METHOD_onRecordCompleteNotify, compleString);
+                        String completeNotifyString = "{\"result\":" + errorCode + ",\"msg\":" + JSONObject.quote(errorMsg) + ",\"filePath\":\"" + getCvString(param.getFilePath()) + "\",\"ext1\":\"" + getCvString(param.getExt1()) + "\"}";
+                        sendUnityCallback(RESP_METHOD_onRecordCompleteNotify, completeNotifyString);
                     }
                 });
     }
@@ -569,7 +568,7 @@ public class ChatManageUnity3dExtension implements MessageCallback, VolumeCallba
             msg.setExt2("");
             // Scales the raw level down by ten as a float, so v = 37 is sent as "3.7" in avgPower.
             msg.setAvgPower(String.valueOf(((float) v / 10)));
-            sendUnityCallback(RESP_METHOD_METHOD_onTextMessageNotify, DataJsonTranslation.objectToJson(msg));
+            sendUnityCallback(RESP_METHOD_onTextMessageNotify, DataJsonTranslation.objectToJson(msg));
         }
     }
 
