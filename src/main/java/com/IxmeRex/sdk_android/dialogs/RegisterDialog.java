@@ -78,8 +78,8 @@ public class RegisterDialog extends CustomDialog implements View.OnClickListener
         confirmPasswordInput = findViewById(R.id.confirm_password_input);
         email = findViewById(R.id.input_mail);
 
-        AppCompatButton login_btn = findViewById(R.id.register_btn);
-        login_btn.setOnClickListener(this);
+        AppCompatButton register_btn = findViewById(R.id.register_btn);
+        register_btn.setOnClickListener(this);
     }
 
     private void showError(EditText input, String text) {
